@@ -1,0 +1,30 @@
+package com.drasalor.qxp.mixin;
+
+import com.drasalor.qxp.QxpPose;
+
+import net.minecraft.class_10055;
+import net.minecraft.class_11659;
+import net.minecraft.class_4587;
+import net.minecraft.class_972;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+@Mixin(class_972.class)
+public class CapeFeatureRendererMixin {
+	/**
+	 * require = 0 means a missing target method does not stop loading; the cape then just draws
+	 * without the body transform.
+	 */
+	@Inject(method = "method_4177(Lnet/minecraft/class_4587;Lnet/minecraft/class_11659;ILnet/minecraft/class_10055;FF)V", at = @At("HEAD"), require = 0)
+	private void qxp$followBody(class_4587 matrices, class_11659 queue, int light, class_10055 state, float limbAngle, float limbDistance,
+			CallbackInfo ci) {
+		if (QxpPose.compat("cape")) {
+			QxpPose.countCompat("cape");
+			// Injected at HEAD, so the body bone transform is on the stack before the cape draws.
+			QxpPose.applyBoneToMatrix(matrices, "body");
+		}
+	}
+}
