@@ -121,7 +121,7 @@ public final class EditorServer {
         JsonObject o = new JsonObject();
         o.addProperty("ok", true);
         o.addProperty("mod", "qxp_pose");
-        o.addProperty("version", "see version()");
+        o.addProperty("version", QxpMod.version());
         o.addProperty("mode", "render");
         o.addProperty("allPlayers", QxpPose.allPlayers());
         o.addProperty("enabled", QxpPose.enabled());

@@ -1,0 +1,5 @@
+package net.minecraft;
+
+/** 替身：ClientPlayerLikeEntity。 */
+public interface class_11901 {
+}

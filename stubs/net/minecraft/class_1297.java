@@ -1,0 +1,5 @@
+package net.minecraft;
+
+/** 替身：Entity。 */
+public class class_1297 {
+}

@@ -1,0 +1,5 @@
+package net.minecraft;
+
+/** 替身：ItemStack。 */
+public class class_1799 {
+}

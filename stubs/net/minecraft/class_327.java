@@ -1,0 +1,5 @@
+package net.minecraft;
+
+/** 替身：TextRenderer（不画字形）。 */
+public class class_327 {
+}
