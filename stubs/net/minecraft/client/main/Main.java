@@ -179,7 +179,8 @@ public final class Main {
         WORLD.clear();
         for (class_742 player : client.players) {
             class_4597.class_4598 buffers = new class_4597.class_4598();
-            class_11659 queue = (m, layer) -> buffers.method_73477(new class_1921(layer)).method_56824(m.method_23760(), 0, 0, 0).method_39415(-1);
+            class_11659 queue = (m, layer) -> buffers.method_73477(new class_1921(layer)).method_56824(m.method_23760(), 0, 0, 0)
+                    .method_39415(-1).method_60831(m.method_23760(), 0, 1, 0);
             class_1007<class_742> renderer = (class_1007<class_742>) client.method_1561().method_3953(player);
             class_10055 state = renderer.method_62425(player, 1f);
             class_591 model = renderer.method_4038();
@@ -213,7 +214,6 @@ public final class Main {
             if (r == null) continue;
             class_4597.class_4598 buffers = SPECIAL_DRAWN.get(r.getClass().getSimpleName());
             buffers.drawn.clear();
-            buffers.colors.clear();
             r.method_70913(element, gui, client.method_22683().method_4495());
             StringJoiner counts = new StringJoiner(" · ");
             buffers.drawn.forEach((layer, v) -> counts.add(layer + " " + v.size() + " 顶点"));
