@@ -4,7 +4,7 @@ package net.minecraft;
  * 替身：SpecialGuiElementRenderer。公开入口 method_70913 用一个新的 MatrixStack：移到元素中心、
  * 按 GUI 缩放乘元素的 scale 放大，再调 method_70905。
  */
-public abstract class class_11239<T extends class_11256> implements AutoCloseable {
+public abstract class class_11239<T extends class_11256> {
     protected final class_4597.class_4598 field_59933;
 
     protected class_11239(class_4597.class_4598 vertexConsumers) {
@@ -25,7 +25,4 @@ public abstract class class_11239<T extends class_11256> implements AutoCloseabl
         m.method_22905(f, f, -f);
         method_70905(state, m);
     }
-
-    @Override
-    public void close() {}
 }

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.StringJoiner;
 
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;
@@ -125,8 +126,9 @@ public final class Main {
             case "hold", "let" -> {
                 boolean mouse = a[1].startsWith("MOUSE_");
                 int code = code(mouse ? "GLFW_MOUSE_BUTTON_" + a[1].substring(6) : "GLFW_KEY_" + a[1]);
-                (mouse ? window.heldButtons : window.heldKeys).removeIf(c -> c == code);
-                if (a[0].equals("hold")) (mouse ? window.heldButtons : window.heldKeys).add(code);
+                Set<Integer> held = mouse ? window.heldButtons : window.heldKeys;
+                if (a[0].equals("hold")) held.add(code);
+                else held.remove(code);
             }
             case "click", "drag", "release", "move", "scroll" -> {
                 if (screen == null) return;
