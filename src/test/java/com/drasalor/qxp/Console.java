@@ -35,9 +35,14 @@ final class Console {
         return JsonParser.parseString(Files.readString(Path.of("config", "qxp_pose.json"), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
+    /** 某个缓冲画出的、名字以 layer 开头的渲染层的顶点。 */
+    static List<class_4597.Vertex> layer(class_4597.class_4598 buffers, String layer) {
+        return buffers.drawn.entrySet().stream()
+                .filter(e -> e.getKey().startsWith(layer)).findFirst().orElseThrow().getValue();
+    }
+
     /** 上一帧世界里某名玩家（0 本地，1 另一名）在某渲染层画的顶点。 */
     static List<class_4597.Vertex> world(int player, String layer) {
-        return Main.WORLD.get(player).drawn.entrySet().stream()
-                .filter(e -> e.getKey().startsWith(layer)).findFirst().orElseThrow().getValue();
+        return layer(Main.WORLD.get(player), layer);
     }
 }

@@ -5,10 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
-
 import net.minecraft.class_310;
-import net.minecraft.class_4597;
 import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -29,8 +26,7 @@ class ViewportTest {
     }
 
     private static String drawn(String layer) {
-        return Main.SPECIAL_DRAWN.get("QxpViewportRenderer").drawn.entrySet().stream()
-                .filter(e -> e.getKey().startsWith(layer)).findFirst().orElseThrow().getValue().toString();
+        return Console.layer(Main.SPECIAL_DRAWN.get("QxpViewportRenderer"), layer).toString();
     }
 
     @Test
