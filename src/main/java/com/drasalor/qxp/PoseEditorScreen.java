@@ -576,13 +576,13 @@ public class PoseEditorScreen extends class_437 {
         // 预览区常驻状态
         ctx.method_27535(this.field_22793, class_2561.method_43470(QxpViewport.status()
                 + " · 拖拽=" + (rotateDrag ? "旋转" : "平移")),
-                boardX0 + 4, boardY1 - 12, 0xAAAAAA);
+                boardX0 + 4, boardY1 - 12, 0xFFAAAAAA);
 
         // 面板背景
         int px1 = this.field_22789 - 2;
         ctx.method_25294(panelX - 2, 2, px1, this.field_22790 - 2, 0xC8101014);
         ctx.method_25294(panelX - 2, 2, px1, 3, 0xFF4ADE80);
-        ctx.method_27534(this.field_22793, this.field_22785, (panelX + px1) / 2, titleY, 0xFFFFFF);
+        ctx.method_27534(this.field_22793, this.field_22785, (panelX + px1) / 2, titleY, 0xFFFFFFFF);
 
         // Widgets are drawn after the panel background so they appear on top of it.
         super.method_25394(ctx, mouseX, mouseY, delta);
@@ -600,7 +600,7 @@ public class PoseEditorScreen extends class_437 {
             ctx.method_27535(this.field_22793,
                     class_2561.method_43470(head.toString())
                             .method_27692(class_124.field_1080),
-                    panelX + 6, slotsHeaderY, 0x8A8A8A);
+                    panelX + 6, slotsHeaderY, 0xFF8A8A8A);
         }
 
         // 状态行（反馈 > 拖拽实时数值 > 常驻状态）+ 快捷键提示
@@ -619,10 +619,10 @@ public class PoseEditorScreen extends class_437 {
         }
         ctx.method_27535(this.field_22793,
                 class_2561.method_43470(diag).method_27692(class_124.field_1080),
-                panelX + 6, statusY, 0x808080);
+                panelX + 6, statusY, 0xFF808080);
         ctx.method_27535(this.field_22793,
                 class_2561.method_43471("qxp.hint").method_27692(class_124.field_1080),
-                10, this.field_22790 - 14, 0x999999);
+                10, this.field_22790 - 14, 0xFF999999);
     }
 
     @Override

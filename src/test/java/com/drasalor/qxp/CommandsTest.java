@@ -84,6 +84,7 @@ class CommandsTest {
         assertInstanceOf(PoseEditorScreen.class, client.field_1755);
         assertEquals(class_5498.field_26665, client.field_1690.method_31044());
         assertTrue(out.contains("[text] 521,20 居中 Qxii 姿势编辑器"));
+        assertTrue(out.contains("[text] 10,346 左键拖=移动所选部位"));
         assertTrue(out.contains("⚠ 还开着 DrasalorPose 资源包"));
         Console.run("key ESCAPE");
         assertEquals(null, client.field_1755);
