@@ -69,41 +69,44 @@ public class QxpViewportRenderer extends class_11239<QxpViewportState> {
 
         Matrix4fStack mat4fStack = RenderSystem.getModelViewStack();
         mat4fStack.pushMatrix();
-
-        // The scale is multiplied by the GUI scale, so the tilt pivot height lands at the matching
-        // on-screen position.
-        float s = state.comp_4133() * guiScale;
-        // 先绕 X 轴倾斜（以枢轴高度为中心），再绕 Y 轴转
-        mat4fStack.rotateAround(class_7833.field_40714.rotationDegrees(state.xRotation()),
-            0.0f, s * -state.yPivot(), 0.0f);
-        matrices.method_22907(class_7833.field_40716.rotationDegrees(-state.yRotation()));
-
-        // 把模型下移到视口中心。
-        matrices.method_46416(0.0f, -1.601F, 0.0F);
-
-        // 渲染玩家模型（包含自定义姿势）
-        state.playerModel().method_62110(state.renderState());
-        class_1921 renderLayer = state.playerModel().method_23500(state.texture());
-        // Full light keeps the model evenly lit whatever the surrounding lighting is.
-        state.playerModel().method_60879(matrices, field_59933.method_73477(renderLayer), WHITE_LIGHT, class_4608.field_21444);
-
-        // 关节 gizmo：画在同一相机空间，从枢轴原点长出三色轴。
+        // 中途出错也要弹栈，不让倾斜留在全局的模型视图矩阵上
         try {
-            // Gizmo errors are caught separately, so the model still draws and the batch is still
-            // flushed.
-            drawGizmo(state, matrices);
-        } catch (Throwable t2) {
-            gizmoBroken = true;
-            if (!gizmoLogged) {
-                gizmoLogged = true;
-                QxpMod.LOG.warn("手柄绘制失败（模型不受影响，已停用手柄）：{}", t2.toString());
-            }
-        }
+            // The scale is multiplied by the GUI scale, so the tilt pivot height lands at the matching
+            // on-screen position.
+            float s = state.comp_4133() * guiScale;
+            // 先绕 X 轴倾斜（以枢轴高度为中心），再绕 Y 轴转
+            mat4fStack.rotateAround(class_7833.field_40714.rotationDegrees(state.xRotation()),
+                0.0f, s * -state.yPivot(), 0.0f);
+            matrices.method_22907(class_7833.field_40716.rotationDegrees(-state.yRotation()));
 
-        // The batch is flushed while the pushed model-view matrix is still active, so the vertices
-        // use this transform.
-        field_59933.method_22993(); // 提交所有 immediate batch
-        mat4fStack.popMatrix();
+            // 把模型下移到视口中心。
+            matrices.method_46416(0.0f, -1.601F, 0.0F);
+
+            // 渲染玩家模型（包含自定义姿势）
+            state.playerModel().method_62110(state.renderState());
+            class_1921 renderLayer = state.playerModel().method_23500(state.texture());
+            // Full light keeps the model evenly lit whatever the surrounding lighting is.
+            state.playerModel().method_60879(matrices, field_59933.method_73477(renderLayer), WHITE_LIGHT, class_4608.field_21444);
+
+            // 关节 gizmo：画在同一相机空间，从枢轴原点长出三色轴。
+            try {
+                // Gizmo errors are caught separately, so the model still draws and the batch is still
+                // flushed.
+                drawGizmo(state, matrices);
+            } catch (Throwable t2) {
+                gizmoBroken = true;
+                if (!gizmoLogged) {
+                    gizmoLogged = true;
+                    QxpMod.LOG.warn("手柄绘制失败（模型不受影响，已停用手柄）：{}", t2.toString());
+                }
+            }
+
+            // The batch is flushed while the pushed model-view matrix is still active, so the vertices
+            // use this transform.
+            field_59933.method_22993(); // 提交所有 immediate batch
+        } finally {
+            mat4fStack.popMatrix();
+        }
     }
 
     private static boolean gizmoBroken = false;
@@ -163,7 +166,7 @@ public class QxpViewportRenderer extends class_11239<QxpViewportState> {
             // normalAxis 定法线方向，转成三维坐标
             float x = normalAxis == 0 ? 0 : (normalAxis == 1 ? ca : ca);
             float y = normalAxis == 1 ? 0 : (normalAxis == 0 ? ca : sa);
-            float z = normalAxis == 2 ? 0 : (normalAxis == 0 ? sa : ca);
+            float z = normalAxis == 2 ? 0 : sa;
             // Step 0 only records the start point, since there is no previous point to join.
             if (step > 0) line(vc, e, px, py, pz, x, y, z, color);
             px = x; py = y; pz = z;

@@ -5,9 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import net.minecraft.class_310;
+import net.minecraft.class_4597;
 import net.minecraft.client.main.Main;
 
+import org.joml.Vector3f;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -44,6 +48,12 @@ class ViewportTest {
         String out = openEditor(true);
         assertTrue(out.contains("[render] QxpViewportRenderer entity_translucent minecraft:textures/entity/player/wide/steve.png 6 顶点 · lines 18 顶点"), out);
         assertTrue(Console.run("key E").contains("lines 216 顶点"));
+        // 绿环（法线 Y）是圆：0°、90°、180° 三点不共线
+        List<class_4597.Vertex> green = Console.layer(Main.SPECIAL_DRAWN.get("QxpViewportRenderer"), "lines")
+                .stream().filter(v -> v.color == 0xFF34C759).toList();
+        Vector3f a = green.get(17).pos.sub(green.get(0).pos, new Vector3f());
+        Vector3f b = green.get(35).pos.sub(green.get(0).pos, new Vector3f());
+        assertEquals(Math.sqrt(0.5), a.cross(b, new Vector3f()).length() / a.length() / b.length(), 1e-3);
         String head = drawn("lines");
         Console.run("click 415 55");
         assertNotEquals(head, drawn("lines"));
