@@ -213,9 +213,8 @@ public final class QxpPose {
 
     /** 从 JSON 字符串导入。 */
     public static synchronized void fromJsonString(String json) {
-        // A non-numeric axis throws inside readPoseInto after earlier bones were already written,
-        // so the pose can end up partly replaced. The error is only logged, and nothing is saved
-        // here.
+        // A non-numeric axis throws before anything is written, so the pose stays as it was. The
+        // error is only logged, and nothing is saved here.
         bump();
         try {
             setFromJsonQuiet(JsonParser.parseString(json).getAsJsonObject());
@@ -490,7 +489,10 @@ public final class QxpPose {
      * This neither bumps revision nor saves. Each caller decides whether to do either.
      */
     private static void setFromJsonQuiet(JsonObject in) {
-        readPoseInto(pose, in);
+        // 先读进临时表：某个轴读不出时抛出，当前姿势一点不动
+        Map<String, float[]> read = new LinkedHashMap<>();
+        readPoseInto(read, in);
+        copyValues(read, pose);
     }
 
     /** 把 JSON 姿势读进给定的值表（缺失的身位/轴补 0，最后钳范围）。 */
