@@ -3,6 +3,8 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.lwjgl.glfw.GLFW;
+
 /** 替身：Screen。点击交给鼠标下的子控件，拖动和松开交给接住点击的那个，Esc 关闭。 */
 public abstract class class_437 {
     protected final class_2561 field_22785;
@@ -64,7 +66,7 @@ public abstract class class_437 {
     }
 
     public boolean method_25404(class_11908 input) {
-        if (input.comp_4795() == 256) {
+        if (input.comp_4795() == GLFW.GLFW_KEY_ESCAPE) {
             method_25419();
             return true;
         }

@@ -6,6 +6,8 @@ import net.minecraft.class_310;
 public final class GLFW {
     public static final int GLFW_RELEASE = 0;
     public static final int GLFW_PRESS = 1;
+    public static final int GLFW_MOD_SHIFT = 1;
+    public static final int GLFW_MOD_CONTROL = 2;
     public static final int GLFW_MOUSE_BUTTON_LEFT = 0;
     public static final int GLFW_MOUSE_BUTTON_RIGHT = 1;
     public static final int GLFW_KEY_E = 69;

@@ -171,7 +171,8 @@ public final class Main {
     }
 
     private static int modifiers(class_1041 w) {
-        return (w.heldKeys.contains(GLFW.GLFW_KEY_LEFT_SHIFT) ? 1 : 0) | (w.heldKeys.contains(GLFW.GLFW_KEY_LEFT_CONTROL) ? 2 : 0);
+        return (w.heldKeys.contains(GLFW.GLFW_KEY_LEFT_SHIFT) ? GLFW.GLFW_MOD_SHIFT : 0)
+                | (w.heldKeys.contains(GLFW.GLFW_KEY_LEFT_CONTROL) ? GLFW.GLFW_MOD_CONTROL : 0);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

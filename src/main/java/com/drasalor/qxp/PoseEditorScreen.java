@@ -390,8 +390,8 @@ public class PoseEditorScreen extends class_437 {
 
     @Override
     public boolean method_25402(class_11909 click, boolean doubled) {
-        // Button 0 is the left button. One undo entry is pushed per drag, at press.
-        if (click.method_74245() == 0 && isOnPreview(click.comp_4798(), click.comp_4799())) {
+        // One undo entry is pushed per drag, at press.
+        if (click.method_74245() == GLFW.GLFW_MOUSE_BUTTON_LEFT && isOnPreview(click.comp_4798(), click.comp_4799())) {
             dragging = true;
             dragShift = class_310.method_1551().method_22683() != null && hasShift();
             dragX0 = click.comp_4798(); dragY0 = click.comp_4799();
@@ -462,8 +462,7 @@ public class PoseEditorScreen extends class_437 {
 
     private static boolean rightDown() {
         long handle = class_310.method_1551().method_22683().method_4490();
-        // Button 1 is the right button; 1 equals GLFW_PRESS.
-        return GLFW.glfwGetMouseButton(handle, 1) == 1;
+        return GLFW.glfwGetMouseButton(handle, GLFW.GLFW_MOUSE_BUTTON_RIGHT) == GLFW.GLFW_PRESS;
     }
 
     @Override
@@ -520,8 +519,8 @@ public class PoseEditorScreen extends class_437 {
     private static boolean hasShift() {
         class_1041 w = class_310.method_1551().method_22683();
         // 左 / 右 Shift
-        return class_3675.method_15987(w, 340)
-                || class_3675.method_15987(w, 344);
+        return class_3675.method_15987(w, GLFW.GLFW_KEY_LEFT_SHIFT)
+                || class_3675.method_15987(w, GLFW.GLFW_KEY_RIGHT_SHIFT);
     }
 
     private void apply(String axis, float value) {
@@ -532,8 +531,8 @@ public class PoseEditorScreen extends class_437 {
     private static boolean ctrlDown() {
         class_1041 w = class_310.method_1551().method_22683();
         // 左 / 右 Ctrl
-        return class_3675.method_15987(w, 341)
-                || class_3675.method_15987(w, 345);
+        return class_3675.method_15987(w, GLFW.GLFW_KEY_LEFT_CONTROL)
+                || class_3675.method_15987(w, GLFW.GLFW_KEY_RIGHT_CONTROL);
     }
 
     @Override
