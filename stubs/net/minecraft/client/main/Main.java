@@ -42,6 +42,7 @@ import net.minecraft.class_4597;
 import net.minecraft.class_4608;
 import net.minecraft.class_591;
 import net.minecraft.class_742;
+import net.minecraft.class_765;
 import net.minecraft.class_972;
 import net.minecraft.class_979;
 
@@ -54,7 +55,7 @@ import org.lwjgl.glfw.GLFW;
 public final class Main {
     private static final StringBuilder OUT = new StringBuilder();
     private static final FabricClientCommandSource SOURCE = new FabricClientCommandSource() {};
-    private static final int LIGHT = 15728880;
+    private static final int LIGHT = class_765.field_32767;
     private static final class_972 CAPE = new class_972();
     private static final class_979<class_10055, class_591> ELYTRA = new class_979<>();
     private static final StrawHatArmorRenderer STRAW_HAT = new StrawHatArmorRenderer();

@@ -11,6 +11,7 @@ import net.minecraft.class_4587;
 import net.minecraft.class_4588;
 import net.minecraft.class_4597;
 import net.minecraft.class_4608;
+import net.minecraft.class_765;
 import net.minecraft.class_7833;
 
 import org.joml.Matrix4fStack;
@@ -21,7 +22,6 @@ import org.joml.Matrix4fStack;
  */
 public class QxpViewportRenderer extends class_11239<QxpViewportState> {
 
-    private static final int WHITE_LIGHT = 15728880; // LightmapTextureManager.MAX_LIGHT_COORDINATE
     /**
      * This is set on the first render failure. Nothing in this class clears it, so every later
      * frame skips the viewport.
@@ -86,7 +86,7 @@ public class QxpViewportRenderer extends class_11239<QxpViewportState> {
             state.playerModel().method_62110(state.renderState());
             class_1921 renderLayer = state.playerModel().method_23500(state.texture());
             // Full light keeps the model evenly lit whatever the surrounding lighting is.
-            state.playerModel().method_60879(matrices, field_59933.method_73477(renderLayer), WHITE_LIGHT, class_4608.field_21444);
+            state.playerModel().method_60879(matrices, field_59933.method_73477(renderLayer), class_765.field_32767, class_4608.field_21444);
 
             // 关节 gizmo：画在同一相机空间，从枢轴原点长出三色轴。
             try {
