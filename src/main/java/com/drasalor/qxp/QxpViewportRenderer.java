@@ -67,15 +67,15 @@ public class QxpViewportRenderer extends class_11239<QxpViewportState> {
 
         int guiScale = client.method_22683().method_4495();
 
-        Matrix4fStack mat4fStack = RenderSystem.getModelViewStack();
-        mat4fStack.pushMatrix();
+        Matrix4fStack modelViewStack = RenderSystem.getModelViewStack();
+        modelViewStack.pushMatrix();
         // 中途出错也要弹栈，不让倾斜留在全局的模型视图矩阵上
         try {
             // The scale is multiplied by the GUI scale, so the tilt pivot height lands at the matching
             // on-screen position.
             float s = state.comp_4133() * guiScale;
             // 先绕 X 轴倾斜（以枢轴高度为中心），再绕 Y 轴转
-            mat4fStack.rotateAround(class_7833.field_40714.rotationDegrees(state.xRotation()),
+            modelViewStack.rotateAround(class_7833.field_40714.rotationDegrees(state.xRotation()),
                 0.0f, s * -state.yPivot(), 0.0f);
             matrices.method_22907(class_7833.field_40716.rotationDegrees(-state.yRotation()));
 
@@ -105,7 +105,7 @@ public class QxpViewportRenderer extends class_11239<QxpViewportState> {
             // use this transform.
             field_59933.method_22993(); // 提交所有 immediate batch
         } finally {
-            mat4fStack.popMatrix();
+            modelViewStack.popMatrix();
         }
     }
 
@@ -164,7 +164,7 @@ public class QxpViewportRenderer extends class_11239<QxpViewportState> {
             double a = Math.PI * 2 * step / segments;
             float ca = (float) Math.cos(a) * r, sa = (float) Math.sin(a) * r;
             // normalAxis 定法线方向，转成三维坐标
-            float x = normalAxis == 0 ? 0 : (normalAxis == 1 ? ca : ca);
+            float x = normalAxis == 0 ? 0 : ca;
             float y = normalAxis == 1 ? 0 : (normalAxis == 0 ? ca : sa);
             float z = normalAxis == 2 ? 0 : sa;
             // Step 0 only records the start point, since there is no previous point to join.
