@@ -54,7 +54,7 @@ public class QxpMod implements ClientModInitializer {
                 new class_304.class_11900(class_2960.method_60655(MOD_ID, "keys"))));
 
         // Registered after editorKey is assigned, so the callback never sees it null.
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // Loops until method_1436 returns false, so every queued true result opens the editor
             // once in this tick rather than carrying over to later ticks.
             while (editorKey.method_1436()) {
