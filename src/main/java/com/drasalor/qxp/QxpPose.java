@@ -263,7 +263,7 @@ public final class QxpPose {
     private static boolean applying = false;
 
     /** 采集当前要套用姿势的玩家模型的六个部位，供渲染时修改。 */
-    public static void captureModel(class_591 model, boolean pose) {
+    public static void captureModel(class_591 model, boolean posed) {
         targets[0] = model.field_3398;   // head
         targets[1] = model.field_3391;   // body
         targets[2] = model.field_3401;   // right_arm
@@ -272,7 +272,7 @@ public final class QxpPose {
         targets[5] = model.field_3397;   // left_leg
         // Posing needs three things: the caller's flag, the master switch, and at least one
         // non-zero axis.
-        applying = pose && QxpPose.enabled() && !QxpPose.isEmpty();
+        applying = posed && enabled && !isEmpty();
         // Originals left from the previous model are dropped, so endUse cannot restore stale
         // values onto these parts.
         saved.clear();

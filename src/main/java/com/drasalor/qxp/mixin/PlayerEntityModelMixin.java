@@ -21,11 +21,11 @@ public abstract class PlayerEntityModelMixin {
 	@Inject(method = "method_62110(Lnet/minecraft/class_10055;)V", at = @At("TAIL"))
 	private void qxp$capture(class_10055 state, CallbackInfo ci) {
 		// A state that is not QxpPosed counts as not posed.
-		boolean pose = state instanceof QxpPosed p && p.qxp$posed();
+		boolean posed = state instanceof QxpPosed p && p.qxp$posed();
 		// In first person the model is treated as not posed.
 		if (class_310.method_1551().field_1690.method_31044() == class_5498.field_26664) {
-			pose = false;
+			posed = false;
 		}
-		QxpPose.captureModel((class_591) (Object) this, pose);
+		QxpPose.captureModel((class_591) (Object) this, posed);
 	}
 }
