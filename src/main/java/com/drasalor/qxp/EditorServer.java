@@ -120,7 +120,7 @@ public final class EditorServer {
     private static void handlePing(HttpExchange ex) throws IOException {
         JsonObject o = new JsonObject();
         o.addProperty("ok", true);
-        o.addProperty("mod", "qxp_pose");
+        o.addProperty("mod", QxpMod.MOD_ID);
         o.addProperty("version", QxpMod.version());
         o.addProperty("mode", "render");
         o.addProperty("allPlayers", QxpPose.allPlayers());

@@ -53,7 +53,7 @@ public class PoseEditorScreen extends class_437 {
      * Holds all six axis values of the selected bone at press time; each drag event sets start +
      * total delta, so repeated events never compound.
      */
-    private final float[] dragStart = new float[6];
+    private final float[] dragStart = new float[AXES.length];
     private String lastAxis = "ty";
     private final Deque<String> undoStack = new ArrayDeque<>();
     /**
@@ -62,8 +62,8 @@ public class PoseEditorScreen extends class_437 {
      */
     private boolean undoPushed = false;
 
-    private final AxisSlider[] sliders = new AxisSlider[6];
-    private final class_4185[] boneButtons = new class_4185[6];
+    private final AxisSlider[] sliders = new AxisSlider[AXES.length];
+    private final class_4185[] boneButtons = new class_4185[BONES.length];
     // —— 缓存槽位区（每行 名称 | 覆盖 | ×）——
     // 最多一屏 6 行，超出用滚轮翻（绝不把按钮画出屏幕丢事件）
     private static final int SLOT_ROWS_MAX = 6;
@@ -137,7 +137,7 @@ public class PoseEditorScreen extends class_437 {
         rowY0 = y;
         // Leaves at least 2 px between slider rows; in tight mode sliders are 15 px tall.
         int sliderH = Math.min(18, rowGap - 2);
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < sliders.length; i++) {
             sliders[i] = new AxisSlider(i, x, y + i * rowGap, w, sliderH);
             method_37063(sliders[i]);
         }
@@ -329,7 +329,7 @@ public class PoseEditorScreen extends class_437 {
     private void saveCurrentAsSlot() {
         // A negative index means the cache is full.
         int idx = QxpPose.saveSlot(null);
-        if (idx < 0) { flash("缓存已满（上限 12 个）"); return; }
+        if (idx < 0) { flash("缓存已满（上限 " + QxpPose.MAX_SLOTS + " 个）"); return; }
         // With 8 slots and 5 visible rows, scroll becomes 3 and rows show slots 4–8.
         slotScroll = Math.max(0, QxpPose.slotCount() - slotRows); // 新存的露在视野
         refreshSlotRows();
@@ -396,7 +396,7 @@ public class PoseEditorScreen extends class_437 {
             dragShift = class_310.method_1551().method_22683() != null && hasShift();
             dragX0 = click.comp_4798(); dragY0 = click.comp_4799();
             pushUndo();
-            for (int i = 0; i < 6; i++) dragStart[i] = QxpPose.get(selBone, AXES[i]);
+            for (int i = 0; i < AXES.length; i++) dragStart[i] = QxpPose.get(selBone, AXES[i]);
             return true;
         }
         return super.method_25402(click, doubled);
@@ -589,7 +589,7 @@ public class PoseEditorScreen extends class_437 {
         // 缓存区标题
         if (slotsHeaderY >= 0 && slotRows > 0) {
             int count = QxpPose.slotCount();
-            StringBuilder head = new StringBuilder("临时缓存 " + count + "/12");
+            StringBuilder head = new StringBuilder("临时缓存 " + count + "/" + QxpPose.MAX_SLOTS);
             if (count == 0) {
                 head.append("（空：调好姿势点下面「存为缓存」）");
             } else if (count > slotRows) {

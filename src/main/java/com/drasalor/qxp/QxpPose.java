@@ -101,7 +101,7 @@ public final class QxpPose {
     public static synchronized void zero() {
         // zero() stores new arrays, so an array handed out earlier by bonePose no longer follows
         // the pose. zeroBone clears its array in place instead.
-        for (String b : BONES) pose.put(b, new float[6]);
+        for (String b : BONES) pose.put(b, new float[AXES.length]);
         bump();
     }
 
@@ -259,7 +259,7 @@ public final class QxpPose {
     // ===== 实时姿势注入 =====
 
     /** 本帧要套用姿势的模型部件，以及是否套用。 */
-    private static final class_630[] targets = new class_630[6];
+    private static final class_630[] targets = new class_630[BONES.length];
     private static boolean applying = false;
 
     /** 采集当前要套用姿势的玩家模型的六个部位，供渲染时修改。 */
@@ -434,9 +434,9 @@ public final class QxpPose {
         for (String b : BONES) {
             // Only values are copied, never arrays, so a slot and the live pose never share
             // storage. A bone missing from src is copied as zeros.
-            float[] d = dst.computeIfAbsent(b, k -> new float[6]);
+            float[] d = dst.computeIfAbsent(b, k -> new float[AXES.length]);
             float[] s = src.get(b);
-            for (int j = 0; j < 6; j++) d[j] = s == null ? 0f : s[j];
+            for (int j = 0; j < AXES.length; j++) d[j] = s == null ? 0f : s[j];
         }
     }
 
@@ -498,7 +498,7 @@ public final class QxpPose {
     /** 把 JSON 姿势读进给定的值表（缺失的身位/轴补 0，最后钳范围）。 */
     private static void readPoseInto(Map<String, float[]> dst, JsonObject in) {
         for (String bone : BONES) {
-            float[] v = dst.computeIfAbsent(bone, k -> new float[6]);
+            float[] v = dst.computeIfAbsent(bone, k -> new float[AXES.length]);
             JsonElement e = in.get(bone);
             if (e == null || !e.isJsonObject()) { Arrays.fill(v, 0f); continue; }
             JsonObject o = e.getAsJsonObject();
