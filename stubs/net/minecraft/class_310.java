@@ -9,8 +9,7 @@ public class class_310 {
     public final class_315 field_1690 = new class_315();
     public class_746 field_1724 = new class_746();
     public class_329 field_1705 = new class_329();
-    /** 游戏渲染器；测试可以把它置空，让视口渲染出错。 */
-    public class_757 field_1773 = new class_757();
+    public final class_757 field_1773 = new class_757();
     /** 当前打开的界面。 */
     public class_437 field_1755;
     /** 世界里的玩家：本地玩家和另一名玩家。 */

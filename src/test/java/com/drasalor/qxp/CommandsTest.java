@@ -3,6 +3,8 @@ package com.drasalor.qxp;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;
@@ -24,7 +26,7 @@ class CommandsTest {
     @Test
     void startRegistersKeyCommandsRendererAndWebServer() {
         assertEquals("key.qxp_pose.editor", class_304.KEYS.get(0).id());
-        assertTrue(ClientCommandManager.getActiveDispatcher() != null);
+        assertNotNull(ClientCommandManager.getActiveDispatcher());
         assertEquals(1, SpecialGuiElementRegistry.FACTORIES.size());
         assertEquals("http://127.0.0.1:8731/editor/index.html", EditorServer.url());
     }
@@ -87,7 +89,7 @@ class CommandsTest {
         assertTrue(out.contains("[text] 10,346 左键拖=移动所选部位"));
         assertTrue(out.contains("⚠ 还开着 DrasalorPose 资源包"));
         Console.run("key ESCAPE");
-        assertEquals(null, client.field_1755);
+        assertNull(client.field_1755);
         assertTrue(Console.run("/qxp").contains("[widget] 410,32 71x16 ▶ 头"));
         Console.run("key ESCAPE");
     }

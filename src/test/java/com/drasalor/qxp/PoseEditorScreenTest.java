@@ -101,7 +101,7 @@ class PoseEditorScreenTest {
         assertTrue(Console.run("click 615 262").contains("已删除：缓存 1"));
         assertEquals(0, QxpPose.slotCount());
 
-        for (int i = 0; i < 12; i++) Console.run("click 415 298");
+        for (int i = 0; i < QxpPose.MAX_SLOTS; i++) Console.run("click 415 298");
         out = Console.run("click 415 298");
         assertTrue(out.contains("缓存已满（上限 12 个）"));
         assertTrue(out.contains("临时缓存 12/12  ▸ 11-12，滚轮翻页"));
@@ -137,7 +137,7 @@ class PoseEditorScreenTest {
         for (int i = 0; i < 41; i++) Console.run("click 415 233");
         assertEquals(2f, QxpPose.get("head", "rx"));
 
-        for (int i = 0; i < 12; i++) Console.run("click 415 298");
+        for (int i = 0; i < QxpPose.MAX_SLOTS; i++) Console.run("click 415 298");
         assertTrue(Console.run("click 615 280").contains("▸ 10-11"));
     }
 }

@@ -1,7 +1,9 @@
 package com.drasalor.qxp;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -17,14 +19,14 @@ class WebPortsTakenTest {
         for (int port = 8731; port <= 8745; port++) {
             try {
                 taken.add(new ServerSocket(port, 1, InetAddress.getLoopbackAddress()));
-            } catch (java.io.IOException alreadyTaken) {
+            } catch (IOException alreadyTaken) {
                 // 别的进程占着也一样
             }
         }
         Console.start();
         String out = Console.run("/qxp web");
         assertTrue(out.contains("网页版服务没起来（端口 8731-8745 被占用）"), out);
-        assertTrue(!out.contains("[open]"));
+        assertFalse(out.contains("[open]"));
         for (ServerSocket s : taken) s.close();
     }
 }
